@@ -55,7 +55,7 @@ public class Speak extends AppCompatActivity {
         languageMap.put("Amharic", "am-ET");
         languageMap.put("Arabic", "ar-SA");
         languageMap.put("Armenian", "hy-AM");
-        languageMap.put("Assamese", "bn-IN");
+        languageMap.put("Assamese", "as-IN");
         languageMap.put("Azerbaijani", "az-AZ");
         languageMap.put("Bambara", "bm-ML");
         languageMap.put("Basque", "eu-ES");
@@ -353,15 +353,21 @@ public class Speak extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The superclass handles back navigation first. The ad call and its dismiss callback run
-        // after that.
-        super.onBackPressed();
+        // The ad is shown first. The superclass's back navigation runs in its dismiss callback.
         // finish() is called only from the dismiss callback, when the ad is dismissed.
         ManageAds.displayAds(this, new ManageAds.OnAdsDismiss() {
             @Override
             public void onAdsDismiss() {
+                Speak.super.onBackPressed();
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the recognizer's connection to the speech service.
+        speechRecognizer.destroy();
+        super.onDestroy();
     }
 }

@@ -2,11 +2,13 @@ package com.bj.translatorchichewa;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +39,17 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeakTest {
+
+    /** An ad that stays on screen until the test dismisses it. */
+    @Implements(ManageAds.class)
+    public static class ShowingAd {
+        static ManageAds.OnAdsDismiss showing;
+
+        @Implementation
+        protected static void displayAds(Activity activity, ManageAds.OnAdsDismiss onAdsDismiss) {
+            showing = onAdsDismiss;
+        }
+    }
 
     private static Speak open() {
         return Robolectric.buildActivity(Speak.class).setup().get();
@@ -112,6 +128,9 @@ public class SpeakTest {
         assertEquals("", text(speak).getText().toString());
         recognizer.triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
         assertEquals("Error: 7", ShadowToast.getTextOfLatestToast());
+
+        Robolectric.buildActivity(Speak.class).setup().destroy();
+        assertTrue(shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).isDestroyed());
     }
 
     @Test
@@ -129,14 +148,19 @@ public class SpeakTest {
     }
 
     @Test
-    public void upArrowAndBackKeyFinishTheScreen() {
+    @Config(shadows = ShowingAd.class, instrumentedPackages = "com.bj.translatorchichewa")
+    public void upArrowAndBackKeyFinishTheScreenOnceTheAdCloses() {
         Speak speak = open();
         assertTrue(shadowOf(speak).clickMenuItem(android.R.id.home));
+        assertFalse(speak.isFinishing());
+        ShowingAd.showing.onAdsDismiss();
         assertTrue(speak.isFinishing());
 
         speak = open();
         speak.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         speak.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(speak.isFinishing());
+        ShowingAd.showing.onAdsDismiss();
         assertTrue(speak.isFinishing());
     }
 
