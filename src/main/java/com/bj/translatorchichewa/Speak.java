@@ -182,7 +182,7 @@ public class Speak extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_speak);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The toolbar and both buttons take their background from Constant.color, so they match
         // the colour set elsewhere in the app.
