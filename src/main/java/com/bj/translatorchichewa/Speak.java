@@ -209,9 +209,6 @@ public class Speak extends AppCompatActivity {
 
         SharedPreferences preferences = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 
-        // This local alias shadows the static field and is the map the click listener below reads.
-        Map<String, String> languageMap = Speak.languageMap;
-
 
         List<String> languages = new ArrayList<>(languageMap.keySet());
         // Sorting gives the spinner a fixed alphabetical order, so indexOf below maps a saved name
